@@ -1,0 +1,93 @@
+package app.capture.overlay;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.selnora.android.openqr.services.CaptureHeadService;
+
+import e.j.b.c_2;
+
+/**
+ * Drives the floating head. A press with no movement is a tap and fires the head click; any move
+ * drags the head and cancels that tap.
+ */
+public final class HeadTouchListener implements View.OnTouchListener {
+    public final CaptureHeadView head;
+
+    public HeadTouchListener(CaptureHeadView head) {
+        this.head = head;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View v, MotionEvent event) {
+        CaptureHeadView captureHeadView = this.head;
+        c_2.b(v, "v");
+        c_2.b(event, "event");
+        if (captureHeadView == null) {
+            throw null;
+        }
+        // MotionEvent actions: 0 is down, 1 is up, 2 is move. Any other action is left unhandled
+        // and returns false.
+        int action = event.getAction();
+        boolean handled = true;
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    c_2.a("release", "debug");
+                    // The first move clears the tap flag, so releasing after a drag does not fire
+                    // the head click.
+                    captureHeadView.isDragging = false;
+                    float rawX = event.getRawX();
+                    float rawY = event.getRawY();
+                    // screenSize, layoutParams and windowManager must be set before any move; if
+                    // one is null, the handler ends with an exception.
+                    Point point = captureHeadView.screenSize;
+                    if (point == null) {
+                        c_2.d();
+                        throw null;
+                    }
+                    // Raw coordinates are screen-absolute, while layout x/y are taken as offsets
+                    // from the screen centre. For example, a touch at (540, 1200) on a 1080x2400
+                    // screen gives (0, 0).
+                    int i = (int) (rawX - (point.x / 2));
+                    int i2 = (int) (rawY - (point.y / 2));
+                    WindowManager.LayoutParams layoutParams = captureHeadView.layoutParams;
+                    if (layoutParams == null) {
+                        c_2.d();
+                        throw null;
+                    }
+                    layoutParams.x = i;
+                    layoutParams.y = i2;
+                    WindowManager windowManager = captureHeadView.windowManager;
+                    if (windowManager == null) {
+                        c_2.d();
+                        throw null;
+                    }
+                    windowManager.updateViewLayout(captureHeadView, layoutParams);
+                }
+            } else {
+                c_2.a("release", "debug");
+                // Still true only when no move followed the down, so this release counts as a tap.
+                if (captureHeadView.isDragging) {
+                    c_2.a("release", "debug");
+                    CaptureHeadService.HeadClickListener headClickListener = captureHeadView.listener;
+                    if (headClickListener != null) {
+                        headClickListener.onHeadClick(captureHeadView);
+                    }
+                    return handled;
+                }
+            }
+            // Reached for a release after a drag and for unhandled actions, which leaves the event
+            // unconsumed.
+            handled = false;
+        } else {
+            c_2.a("release", "debug");
+            event.getX();
+            event.getY();
+            captureHeadView.isDragging = true;
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,162 @@
+package app.scan
+
+import a.b.k.h
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.hardware.display.DisplayManager
+import android.hardware.display.VirtualDisplay
+import android.media.ImageReader
+import android.media.projection.MediaProjection
+import android.media.projection.MediaProjectionManager
+import android.os.Build
+import android.os.Bundle
+import b.b.a.b.i.i.c5
+import b.b.a.b.i.i.q3
+import b.b.a.b.n.c.b_2
+import com.selnora.android.openqr.services.ScreenScanService
+
+/**
+ * Subclasses ask for screen capture using ACTIVITY_RESULT_MEDIA_PROJECTION, and getState reports
+ * progress from NotPermit through Preparation to Ready.
+ */
+abstract class CaptureActivity : h() {
+
+    protected var resultCode: Int = 0
+    protected var resultData: Intent? = null
+
+    private var projectionManager: MediaProjectionManager? = null
+    private var mediaProjection: MediaProjection? = null
+    private var virtualDisplay: VirtualDisplay? = null
+    private var imageReader: ImageReader? = null
+    private var width: Int = 0
+    private var height: Int = 0
+
+    protected lateinit var detector: b_2
+
+    enum class CaptureState {
+        NotPermit, Preparation, Ready
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        when (requestCode) {
+            ACTIVITY_RESULT_MEDIA_PROJECTION -> {
+                // Only a RESULT_OK reply is acted on. A denied request leaves any grant already
+                // stored unchanged.
+                when (resultCode) {
+                    Activity.RESULT_OK -> {
+                        this.resultCode = resultCode
+                        resultData = data
+                        // The projection must exist first because setupVirtualDisplay dereferences
+                        // it with !!.
+                        createMediaProjection()
+                        setupVirtualDisplay()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            stopService(Intent(this, ScreenScanService::class.java))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A restored grant does not rebuild the projection or virtual display, so getState reports
+        // Preparation after recreation, not Ready.
+        savedInstanceState?.let {
+            resultCode = savedInstanceState.getInt(SAVED_RESULT_CODE_KEY)
+            resultData = savedInstanceState.getParcelable(SAVED_RESULT_DATA_KEY)
+        }
+
+        val options = q3()
+        // 0 selects all barcode formats
+        options.b = 0
+        val detector = c5(
+                applicationContext,
+                options
+        )
+
+        this.detector = b_2(
+                detector,
+                null
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaProjection?.let {
+            it.stop()
+            mediaProjection = null
+        }
+    }
+
+    /**
+     * Releasing the display on pause drops getState back to Preparation; the projection itself
+     * lives until onDestroy.
+     */
+    override fun onPause() {
+        super.onPause()
+        virtualDisplay?.let {
+            it.release()
+            virtualDisplay = null
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Keys are written only once a grant exists. Otherwise getInt falls back to 0, which is
+        // not RESULT_OK, so a restored activity reads NotPermit.
+        if (resultData != null) {
+            outState.putInt(SAVED_RESULT_CODE_KEY, resultCode)
+            outState.putParcelable(SAVED_RESULT_DATA_KEY, resultData)
+        }
+    }
+
+    fun getState(): CaptureState {
+        return if (resultCode != Activity.RESULT_OK || resultData == null) {
+            CaptureState.NotPermit
+        } else if (virtualDisplay == null) {
+            CaptureState.Preparation
+        } else {
+            CaptureState.Ready
+        }
+    }
+
+    private fun createMediaProjection() {
+        if (projectionManager == null) {
+            projectionManager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+        }
+        // Needs resultData to be non-null, which holds only when called after onActivityResult
+        // stores it.
+        mediaProjection = projectionManager!!.getMediaProjection(resultCode, resultData!!)
+    }
+
+    private fun setupVirtualDisplay() {
+        val metrics = resources.displayMetrics
+        width = metrics.widthPixels
+        height = metrics.heightPixels
+        val densityDpi = metrics.densityDpi
+
+        // The reader covers the full screen at 4 bytes per pixel, so 1080x1920 is 8,294,400 bytes
+        // per frame, with at most 2 images held at once.
+        imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
+        virtualDisplay = mediaProjection!!.createVirtualDisplay(
+                "Capturing Display",
+                width,
+                height,
+                densityDpi,
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                imageReader!!.surface,
+                null,
+                null
+        )
+    }
+
+    companion object {
+        protected const val ACTIVITY_RESULT_MEDIA_PROJECTION = 111
+        private const val SAVED_RESULT_CODE_KEY = "result_code"
+        private const val SAVED_RESULT_DATA_KEY = "result_data"
+    }
+}

@@ -1,0 +1,210 @@
+package com.selnora.android.openqr.services;
+
+import a.g.d.g_2;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.capture.overlay.CaptureHeadView;
+
+import com.selnora.android.openqr.R;
+import com.selnora.android.openqr.activities.ScanActivity;
+
+import e.j.b.c_2;
+
+/**
+ * Keeps a floating head overlay alive as a foreground service. Tapping the head opens
+ * ScanActivity, and a "capture_head_action" broadcast removes it and stops the service.
+ */
+public final class CaptureHeadService extends Service {
+    public final BroadcastReceiver headReceiver = new BroadcastReceiver() {
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            if (context == null) {
+                c_2.e("context");
+                throw null;
+            } else if (intent != null) {
+                c_2.a("release", "debug");
+                CaptureHeadView headView = CaptureHeadService.this.headView;
+                // headView is assigned in onCreate before the receiver is registered, so it is set
+                // whenever a broadcast arrives.
+                if (headView == null) {
+                    c_2.d();
+                    throw null;
+                }
+                // Only an attached view is removed, because WindowManager.removeView throws
+                // IllegalArgumentException for a view it does not hold, such as after a repeated
+                // close broadcast.
+                if (headView.isAttachedToWindow()) {
+                    c_2.a("release", "debug");
+                    WindowManager windowManager = headView.windowManager;
+                    if (windowManager != null) {
+                        windowManager.removeView(headView);
+                    } else {
+                        c_2.d();
+                        throw null;
+                    }
+                } else {
+                    c_2.a("release", "debug");
+                }
+                CaptureHeadService.this.stopSelf();
+            } else {
+                c_2.e("intent");
+                throw null;
+            }
+        }
+    };
+    public CaptureHeadView headView;
+
+    public interface HeadClickListener {
+        void onHeadClick(View view);
+    }
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        // Binding is not offered: every non-null intent gets null, and a null intent throws.
+        if (intent != null) {
+            return null;
+        }
+        c_2.e("intent");
+        throw null;
+    }
+
+    @Override // android.app.Service
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (newConfig == null) {
+            c_2.e("newConfig");
+            throw null;
+        }
+        super.onConfigurationChanged(newConfig);
+        String str = "onConfigurationChanged " + newConfig;
+        if (str == null) {
+            c_2.e("any");
+            throw null;
+        }
+        if (c_2.a("release", "debug")) {
+            String.valueOf(str);
+        }
+        // Rotation swaps the screen dimensions. HeadTouchListener centres drag positions on
+        // screenSize, so it must be refreshed here or the head lands offset.
+        CaptureHeadView headView = this.headView;
+        if (headView == null) {
+            c_2.d();
+            throw null;
+        } else if (headView == null) {
+            throw null;
+        }
+        c_2.a("release", "debug");
+        WindowManager windowManager = headView.windowManager;
+        if (windowManager != null) {
+            // getSize fills the existing Point in place, so the view sees the new size without the
+            // field being reassigned.
+            windowManager.getDefaultDisplay().getSize(headView.screenSize);
+        } else {
+            c_2.d();
+            throw null;
+        }
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        this.headView = new CaptureHeadView(this, null, 0, 6);
+        CaptureHeadView captureHeadView = this.headView;
+        if (captureHeadView != null) {
+            WindowManager windowManager = captureHeadView.windowManager;
+            if (windowManager != null) {
+                // The view is added with its own layoutParams. HeadTouchListener later changes
+                // that same object and passes it to updateViewLayout.
+                windowManager.addView(captureHeadView, captureHeadView.layoutParams);
+                CaptureHeadView captureHeadView2 = this.headView;
+                if (captureHeadView2 != null) {
+                    captureHeadView2.listener = new HeadClickListener() {
+                        @Override // com.selnora.android.openqr.services.CaptureHeadService.HeadClickListener
+                        public void onHeadClick(View v) {
+                            c_2.a("release", "debug");
+                            Intent intent = new Intent(CaptureHeadService.this, ScanActivity.class);
+                            intent.setFlags(402653184);
+                            CaptureHeadService.this.startActivity(intent);
+                        }
+                    };
+                    // Registered last, after the head is added and its listener is set, so a close
+                    // broadcast never finds the service half built.
+                    IntentFilter intentFilter = new IntentFilter("capture_head_action");
+                    registerReceiver(this.headReceiver, intentFilter);
+                    return;
+                }
+                c_2.d();
+                throw null;
+            }
+            c_2.d();
+            throw null;
+        }
+        c_2.d();
+        throw null;
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        // Pairs with the registration at the end of onCreate. Unregistering a receiver that was
+        // never registered throws IllegalArgumentException.
+        unregisterReceiver(this.headReceiver);
+        String str = CaptureHeadService.class.getSimpleName() + ": onDestroy Service ended";
+        if (str == null) {
+            c_2.e("any");
+            throw null;
+        }
+        if (c_2.a("release", "debug")) {
+            String.valueOf(str);
+        }
+        // Removing the notification together with the foreground state leaves nothing behind once
+        // the service ends.
+        stopForeground(true);
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            String str = CaptureHeadService.class.getSimpleName() + ": onStartCommand Service started";
+            if (str == null) {
+                c_2.e("any");
+                throw null;
+            }
+            if (c_2.a("release", "debug")) {
+                String.valueOf(str);
+            }
+            Intent intent2 = new Intent();
+            intent2.setAction("capture_head_action");
+            // The broadcast carries "capture_head_action", the action headReceiver listens for, so
+            // firing it removes the head and stops the service.
+            PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, intent2, 134217728);
+            g_2 builder = new g_2(this, "channel_capture_head");
+            builder.f = closePendingIntent;
+            builder.e(getString(R.string.notification_head_title));
+            builder.d(getString(R.string.notification_head_text));
+            Notification notification = builder.s;
+            notification.icon = R.mipmap.ic_launcher;
+            builder.g = -2;
+            builder.j = true;
+            notification.when = System.currentTimeMillis();
+            Notification notification2 = builder.a();
+            c_2.b(notification2, "builder.build()");
+            // Notification id 100 is independent of the PendingIntent request code 100 above; the
+            // two only share a number.
+            startForeground(100, notification2);
+            return 1;
+        }
+        c_2.e("intent");
+        throw null;
+    }
+}

@@ -1,0 +1,73 @@
+package com.selnora.android.openqr.services;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+
+import com.selnora.android.openqr.R;
+import com.selnora.android.openqr.activities.ScanActivity;
+
+import e.j.b.c_2;
+
+/**
+ * Tile services exist only from API 24, hence the target.
+ */
+@TargetApi(24)
+public final class QuickSettingTileService extends TileService {
+    @Override // android.service.quicksettings.TileService
+    public void onClick() {
+        // The label and state are reset on every click, so the tile looks the same whatever state
+        // it was in.
+        refreshTile();
+        c_2.a("release", "debug");
+        // From API 29 scanning goes through ScreenScanService, which opens ScanActivity itself
+        // because isExecutable is true. The broadcast closes the quick settings panel, since
+        // startActivityAndCollapse is not used on this path.
+        if (Build.VERSION.SDK_INT >= 29) {
+            Intent intent = new Intent(this, ScreenScanService.class);
+            intent.putExtra("isExecutable", true);
+            startForegroundService(intent);
+            sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            return;
+        }
+        // Below API 29 ScanActivity is started directly, tagged with action "TILE", and the panel
+        // collapses with it.
+        Intent intent2 = new Intent(this, ScanActivity.class);
+        intent2.addFlags(268435456);
+        intent2.setAction("TILE");
+        startActivityAndCollapse(intent2);
+    }
+
+    @Override // android.service.quicksettings.TileService
+    public void onStartListening() {
+        c_2.a("release", "debug");
+    }
+
+    @Override // android.service.quicksettings.TileService
+    public void onStopListening() {
+        c_2.a("release", "debug");
+    }
+
+    @Override // android.service.quicksettings.TileService
+    public void onTileAdded() {
+        refreshTile();
+        c_2.a("release", "debug");
+    }
+
+    @Override // android.service.quicksettings.TileService
+    public void onTileRemoved() {
+        c_2.a("release", "debug");
+    }
+
+    public final void refreshTile() {
+        Tile qsTile = getQsTile();
+        // getQsTile can return null, in which case the refresh is skipped.
+        if (qsTile != null) {
+            qsTile.setLabel(getString(R.string.tile_name));
+            qsTile.setState(2);
+            qsTile.updateTile();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.selnora.android.openqr.services;
+
+import a.g.d.e_2;
+import a.g.d.g_2;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.selnora.android.openqr.R;
+import com.selnora.android.openqr.activities.ScanActivity;
+
+import e.j.b.c_2;
+
+/**
+ * Foreground service started by the tile. It runs until the "media_projection_action" broadcast
+ * from its notification's close action stops it.
+ */
+public final class ScreenScanService extends Service {
+    public final BroadcastReceiver stopReceiver = new BroadcastReceiver() {
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            if (context == null) {
+                c_2.e("context");
+                throw null;
+            } else if (intent != null) {
+                ScreenScanService.this.stopSelf();
+            } else {
+                c_2.e("intent");
+                throw null;
+            }
+        }
+    };
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter intentFilter = new IntentFilter("media_projection_action");
+        // Registered for the service's whole life and unregistered in onDestroy.
+        registerReceiver(this.stopReceiver, intentFilter);
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        unregisterReceiver(this.stopReceiver);
+        // Removes the notification along with the foreground state as the service ends.
+        stopForeground(true);
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            // Defaults to false, so only a start that sets isExecutable, as the tile does,
+            // launches ScanActivity. Other starts only post the notification.
+            boolean booleanExtra = intent.getBooleanExtra("isExecutable", false);
+            // startForeground runs only on API 26+. The tile calls startForegroundService only
+            // from API 29, and that must be followed by startForeground, so that path always takes
+            // this branch.
+            if (Build.VERSION.SDK_INT >= 26) {
+                Intent intent2 = new Intent(this, ScanActivity.class);
+                PendingIntent openPendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728);
+                Intent intent3 = new Intent();
+                intent3.setAction("media_projection_action");
+                // Distinct request codes 0 and 1000 keep the open and close PendingIntents apart.
+                // The close broadcast matches stopReceiver's action.
+                PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 1000, intent3, 134217728);
+                g_2 builder = new g_2(this, "channel_scan");
+                builder.f = openPendingIntent;
+                builder.e(getString(R.string.notification_title));
+                builder.d(getString(R.string.notification_text));
+                Notification notification = builder.s;
+                notification.icon = R.mipmap.ic_launcher;
+                notification.when = System.currentTimeMillis();
+                builder.c(true);
+                builder.j = true;
+                String string = getResources().getString(R.string.notification_close);
+                builder.b.add(new e_2(R.mipmap.ic_launcher, string, closePendingIntent));
+                Notification notification2 = builder.a();
+                c_2.b(notification2, "builder.build()");
+                // Id 4649 differs from CaptureHeadService's 100, so both notifications can be
+                // shown at once.
+                startForeground(4649, notification2);
+            }
+            if (booleanExtra) {
+                Intent intent4 = new Intent(this, ScanActivity.class);
+                intent4.addFlags(268435456);
+                startActivity(intent4);
+            }
+            return 2;
+        }
+        c_2.e("intent");
+        throw null;
+    }
+}

@@ -1,0 +1,31 @@
+package status;
+
+import app.model.StatusCode;
+
+import b.b.a.b.n.c.a_2;
+
+public final class StatusHolder {
+    public final a_2 result;
+    public final StatusCode statusCode;
+
+    /**
+     * statusCode is never null, because a result.e that matches no StatusCode maps to NONE. A null
+     * result throws NullPointerException.
+     */
+    public StatusHolder(a_2 result) {
+        StatusCode statusCode = null;
+        this.result = result;
+        int value = result.e;
+        // Pick the first code matching the value, falling back to NONE.
+        for (StatusCode candidate : StatusCode.values()) {
+            if (candidate.code == value) {
+                statusCode = candidate;
+                break;
+            }
+        }
+        if (statusCode == null) {
+            statusCode = StatusCode.NONE;
+        }
+        this.statusCode = statusCode;
+    }
+}
