@@ -1,7 +1,5 @@
 package status;
 
-import app.model.StatusCode;
-
 import b.b.a.b.n.c.a_2;
 
 public final class StatusHolder {
@@ -9,14 +7,14 @@ public final class StatusHolder {
     public final StatusCode statusCode;
 
     /**
-     * statusCode is never null, because a result.e that matches no StatusCode maps to NONE. A null
+     * statusCode is never null, because a result.e that matches no StatusCode maps to Unknown. A null
      * result throws NullPointerException.
      */
     public StatusHolder(a_2 result) {
         StatusCode statusCode = null;
         this.result = result;
         int value = result.e;
-        // Pick the first code matching the value, falling back to NONE.
+        // Pick the first code matching the value, falling back to Unknown.
         for (StatusCode candidate : StatusCode.values()) {
             if (candidate.code == value) {
                 statusCode = candidate;
@@ -24,7 +22,7 @@ public final class StatusHolder {
             }
         }
         if (statusCode == null) {
-            statusCode = StatusCode.NONE;
+            statusCode = StatusCode.Unknown;
         }
         this.statusCode = statusCode;
     }

@@ -1,6 +1,6 @@
 package app.scan
 
-import a.b.k.h
+import androidx.appcompat.app.AppCompatActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,17 +21,17 @@ import com.selnora.android.openqr.services.ScreenScanService
  * Subclasses ask for screen capture using ACTIVITY_RESULT_MEDIA_PROJECTION, and getState reports
  * progress from NotPermit through Preparation to Ready.
  */
-abstract class CaptureActivity : h() {
+abstract class CaptureActivity : AppCompatActivity() {
 
     protected var resultCode: Int = 0
     protected var resultData: Intent? = null
 
-    private var projectionManager: MediaProjectionManager? = null
-    private var mediaProjection: MediaProjection? = null
-    private var virtualDisplay: VirtualDisplay? = null
-    private var imageReader: ImageReader? = null
-    private var width: Int = 0
-    private var height: Int = 0
+    protected var projectionManager: MediaProjectionManager? = null
+    protected var mediaProjection: MediaProjection? = null
+    protected var virtualDisplay: VirtualDisplay? = null
+    protected var imageReader: ImageReader? = null
+    protected var width: Int = 0
+    protected var height: Int = 0
 
     protected lateinit var detector: b_2
 
@@ -114,7 +114,7 @@ abstract class CaptureActivity : h() {
         }
     }
 
-    fun getState(): CaptureState {
+    val state: CaptureState get() {
         return if (resultCode != Activity.RESULT_OK || resultData == null) {
             CaptureState.NotPermit
         } else if (virtualDisplay == null) {
@@ -124,7 +124,7 @@ abstract class CaptureActivity : h() {
         }
     }
 
-    private fun createMediaProjection() {
+    protected fun createMediaProjection() {
         if (projectionManager == null) {
             projectionManager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         }
@@ -133,7 +133,7 @@ abstract class CaptureActivity : h() {
         mediaProjection = projectionManager!!.getMediaProjection(resultCode, resultData!!)
     }
 
-    private fun setupVirtualDisplay() {
+    protected fun setupVirtualDisplay() {
         val metrics = resources.displayMetrics
         width = metrics.widthPixels
         height = metrics.heightPixels

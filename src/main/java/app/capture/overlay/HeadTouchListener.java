@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.selnora.android.openqr.services.CaptureHeadService;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the floating head. A press with no movement is a tap and fires the head click; any move
@@ -23,8 +23,8 @@ public final class HeadTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
         CaptureHeadView captureHeadView = this.head;
-        c_2.b(v, "v");
-        c_2.b(event, "event");
+        Intrinsics.checkNotNullExpressionValue(v, "v");
+        Intrinsics.checkNotNullExpressionValue(event, "event");
         if (captureHeadView == null) {
             throw null;
         }
@@ -35,7 +35,7 @@ public final class HeadTouchListener implements View.OnTouchListener {
         if (action != 0) {
             if (action != 1) {
                 if (action == 2) {
-                    c_2.a("release", "debug");
+                    Intrinsics.areEqual("release", "debug");
                     // The first move clears the tap flag, so releasing after a drag does not fire
                     // the head click.
                     captureHeadView.isDragging = false;
@@ -45,7 +45,7 @@ public final class HeadTouchListener implements View.OnTouchListener {
                     // one is null, the handler ends with an exception.
                     Point point = captureHeadView.screenSize;
                     if (point == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // Raw coordinates are screen-absolute, while layout x/y are taken as offsets
@@ -55,23 +55,23 @@ public final class HeadTouchListener implements View.OnTouchListener {
                     int i2 = (int) (rawY - (point.y / 2));
                     WindowManager.LayoutParams layoutParams = captureHeadView.layoutParams;
                     if (layoutParams == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     layoutParams.x = i;
                     layoutParams.y = i2;
                     WindowManager windowManager = captureHeadView.windowManager;
                     if (windowManager == null) {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     windowManager.updateViewLayout(captureHeadView, layoutParams);
                 }
             } else {
-                c_2.a("release", "debug");
+                Intrinsics.areEqual("release", "debug");
                 // Still true only when no move followed the down, so this release counts as a tap.
                 if (captureHeadView.isDragging) {
-                    c_2.a("release", "debug");
+                    Intrinsics.areEqual("release", "debug");
                     CaptureHeadService.HeadClickListener headClickListener = captureHeadView.listener;
                     if (headClickListener != null) {
                         headClickListener.onHeadClick(captureHeadView);
@@ -83,7 +83,7 @@ public final class HeadTouchListener implements View.OnTouchListener {
             // unconsumed.
             handled = false;
         } else {
-            c_2.a("release", "debug");
+            Intrinsics.areEqual("release", "debug");
             event.getX();
             event.getY();
             captureHeadView.isDragging = true;

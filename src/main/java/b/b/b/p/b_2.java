@@ -1,20 +1,19 @@
 package b.b.b.p;
 
-import b.b.b.g.h;
-import b.b.b.g.x;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
-public final class b_2 implements h {
+public final class b_2 implements ComponentFactory {
     public static final b_2 a = new b_2();
 
     /**
      * Pairs every e_2 registered in the container with one registry that all callers share.
      */
-    @Override // b.b.b.g.h
-    public Object a(b.b.b.g.e_2 container) {
-        x components = (x) container;
-        Set libraries = components.c(e_2.class);
+    @Override // com.google.firebase.components.ComponentFactory
+    public Object create(ComponentContainer container) {
+        Set libraries = container.setOf(e_2.class);
         // Lazily creates the shared registry with double-checked locking.
         d_2 registry = d_2.b;
         if (registry == null) {

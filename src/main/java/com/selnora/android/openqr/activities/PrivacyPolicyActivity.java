@@ -1,23 +1,23 @@
 package com.selnora.android.openqr.activities;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.selnora.android.openqr.R;
 
-import e.c_2;
-import e.e_2;
-import e.j.a.a_2;
-import e.j.b.d_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PrivacyPolicyActivity extends h {
+public final class PrivacyPolicyActivity extends AppCompatActivity {
     /**
      * The WebView comes from findViewById in WebViewInitializer, so it can only be resolved once
      * the layout is set.
      */
-    public final c_2 webView = new e_2<>(new WebViewInitializer(), null, 2);
+    public final Lazy<WebView> webView = LazyKt.lazy(new WebViewInitializer());
 
     public final WebView getWebView() {
         return (WebView) this.webView.getValue();
@@ -46,13 +46,13 @@ public final class PrivacyPolicyActivity extends h {
         getWebView().onResume();
     }
 
-    private final class WebViewInitializer extends d_2 implements a_2<WebView> {
+    private final class WebViewInitializer extends Lambda<WebView> implements Function0<WebView> {
         WebViewInitializer() {
             super(0);
         }
 
-        @Override // e.j.a.a_2
-        public Object a() {
+        @Override // kotlin.jvm.functions.Function0
+        public WebView invoke() {
             return (WebView) PrivacyPolicyActivity.this.findViewById(R.id.web_view);
         }
     }

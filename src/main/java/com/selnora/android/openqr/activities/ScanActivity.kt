@@ -10,12 +10,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.widget.Toast
 import androidx.core.os.postDelayed
+import b.b.a.b.n.c.a_2
 import app.scan.CaptureActivity
 import app.scan.FinishOnCancelListener
 import app.scan.FinishOnClickListener
 import app.scan.ResultActionListener
 import com.google.android.gms.vision.Frame
-import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.selnora.android.openqr.R
 import status.StatusHolder
@@ -37,7 +37,7 @@ class ScanActivity : CaptureActivity() {
             return
         }
         when (state) {
-            CaptureState.FAILURE -> {
+            CaptureState.NotPermit -> {
                 Toast.makeText(this, R.string.not_permit_cast, Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -81,7 +81,7 @@ class ScanActivity : CaptureActivity() {
                 projectionManager =
                     getSystemService(android.content.Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                 // Its result arrives in onActivityResult, which then scans unless state is
-                // FAILURE.
+                // NotPermit.
                 startActivityForResult(
                     projectionManager!!.createScreenCaptureIntent(),
                     111
@@ -94,7 +94,7 @@ class ScanActivity : CaptureActivity() {
             }
         }
 
-        if (state != CaptureState.FAILURE) {
+        if (state != CaptureState.NotPermit) {
             detectBarcode()
         }
     }
@@ -223,14 +223,14 @@ class ScanActivity : CaptureActivity() {
             // With no bitmap, a non-operational detector or no hits, an empty Barcode is still
             // passed on, so the dialog always appears.
             val code = if (barcodes == null || barcodes.size() == 0) {
-                Barcode()
+                a_2()
             } else {
                 barcodes.valueAt(0)
             }
             val status = StatusHolder(code)
-            // This mapping depends on the declaration order of status.type's enum; reordering it
+            // This mapping depends on the declaration order of status.statusCode's enum; reordering it
             // changes the button text.
-            val actionTextId = when (status.type.ordinal) {
+            val actionTextId = when (status.statusCode.ordinal) {
                 1 -> R.string.dialog_contact_info
                 2 -> R.string.dialog_email
                 3, 5 -> R.string.dialog_product
@@ -245,7 +245,7 @@ class ScanActivity : CaptureActivity() {
             }
             MaterialAlertDialogBuilder(this)
                 .setTitle(getString(R.string.barcode_dialog_title))
-                .setMessage("${status.type.name}:: ${status.barcode.rawValue}")
+                .setMessage("${status.statusCode.name}:: ${status.result.c}")
                 .setPositiveButton(actionTextId, ResultActionListener(this, status))
                 .setNegativeButton(getString(R.string.barcode_dialog_ng), FinishOnClickListener(this))
                 .setOnCancelListener(FinishOnCancelListener(this))

@@ -1,8 +1,10 @@
 package com.selnora.android.openqr.services;
 
-import a.g.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -10,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +22,7 @@ import app.capture.overlay.CaptureHeadView;
 import com.selnora.android.openqr.R;
 import com.selnora.android.openqr.activities.ScanActivity;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps a floating head overlay alive as a foreground service. Tapping the head opens
@@ -30,35 +33,35 @@ public final class CaptureHeadService extends Service {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                c_2.e("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else if (intent != null) {
-                c_2.a("release", "debug");
+                Intrinsics.areEqual("release", "debug");
                 CaptureHeadView headView = CaptureHeadService.this.headView;
                 // headView is assigned in onCreate before the receiver is registered, so it is set
                 // whenever a broadcast arrives.
                 if (headView == null) {
-                    c_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Only an attached view is removed, because WindowManager.removeView throws
                 // IllegalArgumentException for a view it does not hold, such as after a repeated
                 // close broadcast.
                 if (headView.isAttachedToWindow()) {
-                    c_2.a("release", "debug");
+                    Intrinsics.areEqual("release", "debug");
                     WindowManager windowManager = headView.windowManager;
                     if (windowManager != null) {
                         windowManager.removeView(headView);
                     } else {
-                        c_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    c_2.a("release", "debug");
+                    Intrinsics.areEqual("release", "debug");
                 }
                 CaptureHeadService.this.stopSelf();
             } else {
-                c_2.e("intent");
+                Intrinsics.checkNotNullParameter(null, "intent");
                 throw null;
             }
         }
@@ -75,42 +78,42 @@ public final class CaptureHeadService extends Service {
         if (intent != null) {
             return null;
         }
-        c_2.e("intent");
+        Intrinsics.checkNotNullParameter(null, "intent");
         throw null;
     }
 
     @Override // android.app.Service
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig == null) {
-            c_2.e("newConfig");
+            Intrinsics.checkNotNullParameter(null, "newConfig");
             throw null;
         }
         super.onConfigurationChanged(newConfig);
         String str = "onConfigurationChanged " + newConfig;
         if (str == null) {
-            c_2.e("any");
+            Intrinsics.checkNotNullParameter(null, "any");
             throw null;
         }
-        if (c_2.a("release", "debug")) {
+        if (Intrinsics.areEqual("release", "debug")) {
             String.valueOf(str);
         }
         // Rotation swaps the screen dimensions. HeadTouchListener centres drag positions on
         // screenSize, so it must be refreshed here or the head lands offset.
         CaptureHeadView headView = this.headView;
         if (headView == null) {
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         } else if (headView == null) {
             throw null;
         }
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
         WindowManager windowManager = headView.windowManager;
         if (windowManager != null) {
             // getSize fills the existing Point in place, so the view sees the new size without the
             // field being reassigned.
             windowManager.getDefaultDisplay().getSize(headView.screenSize);
         } else {
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -118,7 +121,7 @@ public final class CaptureHeadService extends Service {
     @Override // android.app.Service
     public void onCreate() {
         super.onCreate();
-        this.headView = new CaptureHeadView(this, null, 0, 6);
+        this.headView = new CaptureHeadView(this);
         CaptureHeadView captureHeadView = this.headView;
         if (captureHeadView != null) {
             WindowManager windowManager = captureHeadView.windowManager;
@@ -131,7 +134,7 @@ public final class CaptureHeadService extends Service {
                     captureHeadView2.listener = new HeadClickListener() {
                         @Override // com.selnora.android.openqr.services.CaptureHeadService.HeadClickListener
                         public void onHeadClick(View v) {
-                            c_2.a("release", "debug");
+                            Intrinsics.areEqual("release", "debug");
                             Intent intent = new Intent(CaptureHeadService.this, ScanActivity.class);
                             intent.setFlags(402653184);
                             CaptureHeadService.this.startActivity(intent);
@@ -143,13 +146,13 @@ public final class CaptureHeadService extends Service {
                     registerReceiver(this.headReceiver, intentFilter);
                     return;
                 }
-                c_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            c_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
-        c_2.d();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -160,10 +163,10 @@ public final class CaptureHeadService extends Service {
         unregisterReceiver(this.headReceiver);
         String str = CaptureHeadService.class.getSimpleName() + ": onDestroy Service ended";
         if (str == null) {
-            c_2.e("any");
+            Intrinsics.checkNotNullParameter(null, "any");
             throw null;
         }
-        if (c_2.a("release", "debug")) {
+        if (Intrinsics.areEqual("release", "debug")) {
             String.valueOf(str);
         }
         // Removing the notification together with the foreground state leaves nothing behind once
@@ -177,10 +180,10 @@ public final class CaptureHeadService extends Service {
         if (intent != null) {
             String str = CaptureHeadService.class.getSimpleName() + ": onStartCommand Service started";
             if (str == null) {
-                c_2.e("any");
+                Intrinsics.checkNotNullParameter(null, "any");
                 throw null;
             }
-            if (c_2.a("release", "debug")) {
+            if (Intrinsics.areEqual("release", "debug")) {
                 String.valueOf(str);
             }
             Intent intent2 = new Intent();
@@ -188,23 +191,26 @@ public final class CaptureHeadService extends Service {
             // The broadcast carries "capture_head_action", the action headReceiver listens for, so
             // firing it removes the head and stops the service.
             PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, intent2, 134217728);
-            g_2 builder = new g_2(this, "channel_capture_head");
-            builder.f = closePendingIntent;
-            builder.e(getString(R.string.notification_head_title));
-            builder.d(getString(R.string.notification_head_text));
-            Notification notification = builder.s;
-            notification.icon = R.mipmap.ic_launcher;
-            builder.g = -2;
-            builder.j = true;
-            notification.when = System.currentTimeMillis();
-            Notification notification2 = builder.a();
-            c_2.b(notification2, "builder.build()");
+            if (Build.VERSION.SDK_INT >= 26) {
+                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                        "channel_capture_head", getString(R.string.channel_capture_head_name), NotificationManager.IMPORTANCE_MIN));
+            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_capture_head");
+            builder.setContentIntent(closePendingIntent);
+            builder.setContentTitle(getString(R.string.notification_head_title));
+            builder.setContentText(getString(R.string.notification_head_text));
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setPriority(-2);
+            builder.setShowWhen(true);
+            builder.setWhen(System.currentTimeMillis());
+            Notification notification2 = builder.build();
+            Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
             // Notification id 100 is independent of the PendingIntent request code 100 above; the
             // two only share a number.
             startForeground(100, notification2);
             return 1;
         }
-        c_2.e("intent");
+        Intrinsics.checkNotNullParameter(null, "intent");
         throw null;
     }
 }

@@ -9,7 +9,7 @@ import android.service.quicksettings.TileService;
 import com.selnora.android.openqr.R;
 import com.selnora.android.openqr.activities.ScanActivity;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tile services exist only from API 24, hence the target.
@@ -21,7 +21,7 @@ public final class QuickSettingTileService extends TileService {
         // The label and state are reset on every click, so the tile looks the same whatever state
         // it was in.
         refreshTile();
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
         // From API 29 scanning goes through ScreenScanService, which opens ScanActivity itself
         // because isExecutable is true. The broadcast closes the quick settings panel, since
         // startActivityAndCollapse is not used on this path.
@@ -42,23 +42,23 @@ public final class QuickSettingTileService extends TileService {
 
     @Override // android.service.quicksettings.TileService
     public void onStartListening() {
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
     }
 
     @Override // android.service.quicksettings.TileService
     public void onStopListening() {
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
     }
 
     @Override // android.service.quicksettings.TileService
     public void onTileAdded() {
         refreshTile();
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
     }
 
     @Override // android.service.quicksettings.TileService
     public void onTileRemoved() {
-        c_2.a("release", "debug");
+        Intrinsics.areEqual("release", "debug");
     }
 
     public final void refreshTile() {

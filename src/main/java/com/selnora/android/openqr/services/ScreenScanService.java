@@ -1,9 +1,10 @@
 package com.selnora.android.openqr.services;
 
-import a.g.d.e_2;
-import a.g.d.g_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -16,7 +17,7 @@ import android.os.IBinder;
 import com.selnora.android.openqr.R;
 import com.selnora.android.openqr.activities.ScanActivity;
 
-import e.j.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Foreground service started by the tile. It runs until the "media_projection_action" broadcast
@@ -27,12 +28,12 @@ public final class ScreenScanService extends Service {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                c_2.e("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else if (intent != null) {
                 ScreenScanService.this.stopSelf();
             } else {
-                c_2.e("intent");
+                Intrinsics.checkNotNullParameter(null, "intent");
                 throw null;
             }
         }
@@ -76,19 +77,20 @@ public final class ScreenScanService extends Service {
                 // Distinct request codes 0 and 1000 keep the open and close PendingIntents apart.
                 // The close broadcast matches stopReceiver's action.
                 PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 1000, intent3, 134217728);
-                g_2 builder = new g_2(this, "channel_scan");
-                builder.f = openPendingIntent;
-                builder.e(getString(R.string.notification_title));
-                builder.d(getString(R.string.notification_text));
-                Notification notification = builder.s;
-                notification.icon = R.mipmap.ic_launcher;
-                notification.when = System.currentTimeMillis();
-                builder.c(true);
-                builder.j = true;
+                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                        "channel_scan", getString(R.string.channel_scan_name), NotificationManager.IMPORTANCE_LOW));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_scan");
+                builder.setContentIntent(openPendingIntent);
+                builder.setContentTitle(getString(R.string.notification_title));
+                builder.setContentText(getString(R.string.notification_text));
+                builder.setSmallIcon(R.mipmap.ic_launcher);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setOngoing(true);
+                builder.setShowWhen(true);
                 String string = getResources().getString(R.string.notification_close);
-                builder.b.add(new e_2(R.mipmap.ic_launcher, string, closePendingIntent));
-                Notification notification2 = builder.a();
-                c_2.b(notification2, "builder.build()");
+                builder.addAction(new NotificationCompat.Action(R.mipmap.ic_launcher, string, closePendingIntent));
+                Notification notification2 = builder.build();
+                Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
                 // Id 4649 differs from CaptureHeadService's 100, so both notifications can be
                 // shown at once.
                 startForeground(4649, notification2);
@@ -100,7 +102,7 @@ public final class ScreenScanService extends Service {
             }
             return 2;
         }
-        c_2.e("intent");
+        Intrinsics.checkNotNullParameter(null, "intent");
         throw null;
     }
 }
