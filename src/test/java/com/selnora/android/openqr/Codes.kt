@@ -23,22 +23,26 @@ import javax.imageio.ImageIO
 
 /** Test pictures holding a code, made with ZXing, and the scan they go through. */
 object Codes {
-    /** ARGB pixels of a code for text (white, or blank without text), size x size. */
-    fun pixels(text: String?, size: Int = 300, format: BarcodeFormat = BarcodeFormat.QR_CODE): IntArray {
+    /** ARGB pixels of a code for text on white (blank without text), width x height. */
+    fun pixels(text: String?, width: Int, height: Int = width, format: BarcodeFormat = BarcodeFormat.QR_CODE): IntArray {
         val matrix = text?.let {
-            MultiFormatWriter().encode(it, format, size, size, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+            MultiFormatWriter().encode(it, format, width, height, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
         }
-        return IntArray(size * size) { i ->
-            if (matrix != null && matrix.get(i % size, i / size)) 0xff000000.toInt() else -1
+        return IntArray(width * height) { i ->
+            if (matrix != null && matrix.get(i % width, i / width)) 0xff000000.toInt() else -1
         }
     }
 
-    fun bitmap(text: String?): Bitmap = Bitmap.createBitmap(pixels(text), 300, 300, Bitmap.Config.ARGB_8888)
+    /** A picture of the code the size of the screen, for FakeScreen. */
+    fun screen(text: String?): Bitmap {
+        val size = RuntimeEnvironment.getApplication().resources.displayMetrics
+        return Bitmap.createBitmap(pixels(text, size.widthPixels, size.heightPixels), size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888)
+    }
 
     /** A content uri that serves a PNG of the code, as a sharing app hands one. */
     fun uri(text: String?, size: Int = 300, format: BarcodeFormat = BarcodeFormat.QR_CODE): Uri {
         val image = BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB)
-        image.setRGB(0, 0, size, size, pixels(text, size, format), 0, size)
+        image.setRGB(0, 0, size, size, pixels(text, size, size, format), 0, size)
         val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
         val uri = Uri.parse("content://test.images/${System.nanoTime()}.png")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver)
