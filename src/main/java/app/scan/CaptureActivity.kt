@@ -90,6 +90,10 @@ abstract class CaptureActivity : AppCompatActivity() {
             it.stop()
             mediaProjection = null
         }
+        imageReader?.let {
+            it.close()
+            imageReader = null
+        }
     }
 
     /**
@@ -141,6 +145,8 @@ abstract class CaptureActivity : AppCompatActivity() {
 
         // The reader covers the full screen at 4 bytes per pixel, so 1080x1920 is 8,294,400 bytes
         // per frame, with at most 2 images held at once.
+        // A reader from an earlier grant is closed first.
+        imageReader?.close()
         imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2)
         virtualDisplay = mediaProjection!!.createVirtualDisplay(
                 "Capturing Display",

@@ -97,6 +97,11 @@ class ServicesTest {
         // a repeated close finds the head detached
         app.sendBroadcast(Intent("capture_head_action"))
         idle()
+
+        // a sticky restart hands in no intent and posts again
+        val restarted = Robolectric.buildService(CaptureHeadService::class.java).create().get()
+        assertEquals(1, restarted.onStartCommand(null, 0, 2))
+        assertEquals("channel_capture_head", shadowOf(restarted).lastForegroundNotification.channelId)
     }
 
     private fun touch(view: android.view.View, action: Int, x: Float, y: Float) {

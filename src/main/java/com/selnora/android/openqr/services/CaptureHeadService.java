@@ -177,40 +177,37 @@ public final class CaptureHeadService extends Service {
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            String str = CaptureHeadService.class.getSimpleName() + ": onStartCommand Service started";
-            if (str == null) {
-                Intrinsics.checkNotNullParameter(null, "any");
-                throw null;
-            }
-            if (Intrinsics.areEqual("release", "debug")) {
-                String.valueOf(str);
-            }
-            Intent intent2 = new Intent();
-            intent2.setAction("capture_head_action");
-            // The broadcast carries "capture_head_action", the action headReceiver listens for, so
-            // firing it removes the head and stops the service.
-            PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, intent2, 134217728);
-            if (Build.VERSION.SDK_INT >= 26) {
-                getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                        "channel_capture_head", getString(R.string.channel_capture_head_name), NotificationManager.IMPORTANCE_MIN));
-            }
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_capture_head");
-            builder.setContentIntent(closePendingIntent);
-            builder.setContentTitle(getString(R.string.notification_head_title));
-            builder.setContentText(getString(R.string.notification_head_text));
-            builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setPriority(-2);
-            builder.setShowWhen(true);
-            builder.setWhen(System.currentTimeMillis());
-            Notification notification2 = builder.build();
-            Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
-            // Notification id 100 is independent of the PendingIntent request code 100 above; the
-            // two only share a number.
-            startForeground(100, notification2);
-            return 1;
+        // A sticky restart hands in a null intent, which is not read here.
+        String str = CaptureHeadService.class.getSimpleName() + ": onStartCommand Service started";
+        if (str == null) {
+            Intrinsics.checkNotNullParameter(null, "any");
+            throw null;
         }
-        Intrinsics.checkNotNullParameter(null, "intent");
-        throw null;
+        if (Intrinsics.areEqual("release", "debug")) {
+            String.valueOf(str);
+        }
+        Intent intent2 = new Intent();
+        intent2.setAction("capture_head_action");
+        // The broadcast carries "capture_head_action", the action headReceiver listens for, so
+        // firing it removes the head and stops the service.
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, intent2, 134217728);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "channel_capture_head", getString(R.string.channel_capture_head_name), NotificationManager.IMPORTANCE_MIN));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_capture_head");
+        builder.setContentIntent(closePendingIntent);
+        builder.setContentTitle(getString(R.string.notification_head_title));
+        builder.setContentText(getString(R.string.notification_head_text));
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setPriority(-2);
+        builder.setShowWhen(true);
+        builder.setWhen(System.currentTimeMillis());
+        Notification notification2 = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
+        // Notification id 100 is independent of the PendingIntent request code 100 above; the
+        // two only share a number.
+        startForeground(100, notification2);
+        return 1;
     }
 }
