@@ -43,6 +43,7 @@ public final class AutoValue_LibraryVersion extends LibraryVersion {
 
     @Override
     public String toString() {
-        return b.a.a.a.a_2.d(b.a.a.a.a_2.f("LibraryVersion{libraryName=").append(this.libraryName).append(", version="), this.version, "}");
+        return new StringBuilder("LibraryVersion{libraryName=").append(this.libraryName).append(", version=")
+                .append(this.version).append("}").toString();
     }
 }
