@@ -1,19 +1,19 @@
 package status;
 
-import b.b.a.b.n.c.a_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public final class StatusHolder {
-    public final a_2 result;
+    public final Barcode result;
     public final StatusCode statusCode;
 
     /**
-     * statusCode is never null, because a result.e that matches no StatusCode maps to Unknown. A null
-     * result throws NullPointerException.
+     * statusCode is never null, because a result.valueFormat that matches no StatusCode maps to
+     * Unknown. A null result throws NullPointerException.
      */
-    public StatusHolder(a_2 result) {
+    public StatusHolder(Barcode result) {
         StatusCode statusCode = null;
         this.result = result;
-        int value = result.e;
+        int value = result.valueFormat;
         // Pick the first code matching the value, falling back to Unknown.
         for (StatusCode candidate : StatusCode.values()) {
             if (candidate.code == value) {

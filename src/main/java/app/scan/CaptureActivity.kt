@@ -12,9 +12,7 @@ import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.Bundle
-import b.b.a.b.i.i.c5
-import b.b.a.b.i.i.q3
-import b.b.a.b.n.c.b_2
+import com.google.android.gms.vision.barcode.BarcodeDetector
 import com.selnora.android.openqr.services.ScreenScanService
 
 /**
@@ -33,7 +31,7 @@ abstract class CaptureActivity : AppCompatActivity() {
     protected var width: Int = 0
     protected var height: Int = 0
 
-    protected lateinit var detector: b_2
+    protected lateinit var detector: BarcodeDetector
 
     enum class CaptureState {
         NotPermit, Preparation, Ready
@@ -70,18 +68,10 @@ abstract class CaptureActivity : AppCompatActivity() {
             resultData = savedInstanceState.getParcelable(SAVED_RESULT_DATA_KEY)
         }
 
-        val options = q3()
         // 0 selects all barcode formats
-        options.b = 0
-        val detector = c5(
-                applicationContext,
-                options
-        )
-
-        this.detector = b_2(
-                detector,
-                null
-        )
+        detector = BarcodeDetector.Builder(applicationContext)
+                .setBarcodeFormats(0)
+                .build()
     }
 
     override fun onDestroy() {

@@ -40,119 +40,119 @@ class ResultActionListener(
                 intent = Intent(Intent.ACTION_INSERT).apply {
                     type = ContactsContract.RawContacts.CONTENT_TYPE
                 }
-                val info = result.result.n
+                val info = result.result.contactInfo
                 intent.apply {
-                    putExtra(ContactsContract.Intents.Insert.COMPANY, info.c)
-                    putExtra(ContactsContract.Intents.Insert.NAME, info.b.b)
-                    putExtra(ContactsContract.Intents.Insert.PHONETIC_NAME, info.b.c)
-                    val emailList = info.f
+                    putExtra(ContactsContract.Intents.Insert.COMPANY, info.organization)
+                    putExtra(ContactsContract.Intents.Insert.NAME, info.name.formattedName)
+                    putExtra(ContactsContract.Intents.Insert.PHONETIC_NAME, info.name.pronunciation)
+                    val emailList = info.emails
                     // With two or more entries, only the first two are sent, as separate primary
                     // and secondary strings, and the rest are dropped. Zero or one entry goes as
                     // an array.
                     if (emailList.size > 1) {
                         putExtra(
                             ContactsContract.Intents.Insert.EMAIL,
-                            emailList[0].c
+                            emailList[0].address
                         )
                         putExtra(
                             ContactsContract.Intents.Insert.SECONDARY_EMAIL,
-                            info.f[1].c
+                            info.emails[1].address
                         )
                     } else {
                         // An empty list is passed as a single blank entry
                         putExtra(
                             ContactsContract.Intents.Insert.EMAIL,
-                            if (emailList.isEmpty()) arrayOf("") else Array(emailList.size) { i -> emailList[i].c })
+                            if (emailList.isEmpty()) arrayOf("") else Array(emailList.size) { i -> emailList[i].address })
                     }
-                    val phoneList = info.e
+                    val phoneList = info.phones
                     if (phoneList.size > 1) {
                         putExtra(
                             ContactsContract.Intents.Insert.PHONE,
-                            phoneList[0].c
+                            phoneList[0].number
                         )
                         putExtra(
                             ContactsContract.Intents.Insert.SECONDARY_PHONE,
-                            info.e[1].c
+                            info.phones[1].number
                         )
                     } else {
                         // Same handling as email: an empty list is sent as a single blank entry.
                         putExtra(
                             ContactsContract.Intents.Insert.PHONE,
-                            if (phoneList.isEmpty()) arrayOf("") else Array(phoneList.size) { i -> phoneList[i].c })
+                            if (phoneList.isEmpty()) arrayOf("") else Array(phoneList.size) { i -> phoneList[i].number })
                     }
-                    val addressList = info.h
-                    // Only the first line (c[0]) of each address is passed, and an empty list
+                    val addressList = info.addresses
+                    // Only the first line (addressLines[0]) of each address is passed, and an empty list
                     // becomes one blank entry.
                     putExtra(
                         ContactsContract.Intents.Insert.POSTAL,
-                        if (addressList.isEmpty()) arrayOf("") else Array(addressList.size) { i -> addressList[i].c[0] })
-                    putExtra(ContactsContract.Intents.Insert.NOTES, info.g)
+                        if (addressList.isEmpty()) arrayOf("") else Array(addressList.size) { i -> addressList[i].addressLines[0] })
+                    putExtra(ContactsContract.Intents.Insert.NOTES, info.urls)
                 }
             }
             StatusCode.Email -> {
                 intent = Intent(Intent.ACTION_SEND).apply {
                     type = "message/rfc822"
                 }
-                val email = result.result.g
+                val email = result.result.email
                 intent.apply {
-                    putExtra(Intent.EXTRA_EMAIL, arrayOf(email.c))
-                    putExtra(Intent.EXTRA_SUBJECT, email.d)
-                    putExtra(Intent.EXTRA_TEXT, email.e)
+                    putExtra(Intent.EXTRA_EMAIL, arrayOf(email.address))
+                    putExtra(Intent.EXTRA_SUBJECT, email.subject)
+                    putExtra(Intent.EXTRA_TEXT, email.body)
                 }
             }
             StatusCode.Sms -> {
-                val sms = result.result.i
+                val sms = result.result.sms
                 intent = Intent(Intent.ACTION_SENDTO).apply {
                     // The number is appended to the URI as-is, without encoding.
-                    data = Uri.parse(StringBuilder("sms:").append(sms.c).toString())
+                    data = Uri.parse(StringBuilder("sms:").append(sms.phoneNumber).toString())
                 }
                 intent.apply {
-                    putExtra("sms_body", sms.b)
+                    putExtra("sms_body", sms.message)
                 }
             }
             StatusCode.Geo -> {
                 intent = Intent(Intent.ACTION_VIEW).apply {
-                    // The two values of l are joined by a comma into the query, so 35.0 and 139.0
+                    // The two values of geoPoint are joined by a comma into the query, so 35.0 and 139.0
                     // give geo:0,0?q=35.0,139.0.
-                    data = Uri.parse(StringBuilder("geo:0,0?q=").append(result.result.l.b).append(",").append(result.result.l.c).toString())
+                    data = Uri.parse(StringBuilder("geo:0,0?q=").append(result.result.geoPoint.lat).append(",").append(result.result.geoPoint.lng).toString())
                 }
             }
             StatusCode.Event -> {
                 intent = Intent(Intent.ACTION_INSERT)
-                val model = result.result.m
+                val model = result.result.calendarEvent
                 val beginTime = Calendar.getInstance()
                 val endTime = Calendar.getInstance()
                 // Calendar months are zero-based, hence the -1, so a month of 3 becomes index 2.
                 // set() leaves MILLISECOND alone, so each time keeps the milliseconds of the
                 // moment it was created.
                 beginTime.set(
-                    model.g.b,
-                    model.g.c - 1, model.g.d,
-                    model.g.e, model.g.f,
-                    model.g.g
+                    model.start.year,
+                    model.start.month - 1, model.start.day,
+                    model.start.hours, model.start.minutes,
+                    model.start.seconds
                 )
                 endTime.set(
-                    model.h.b,
-                    model.h.c - 1,
-                    model.h.d,
-                    model.h.e,
-                    model.h.f,
-                    model.h.g
+                    model.end.year,
+                    model.end.month - 1,
+                    model.end.day,
+                    model.end.hours,
+                    model.end.minutes,
+                    model.end.seconds
                 )
                 intent.data = CalendarContract.Events.CONTENT_URI
                 intent.run {
-                    putExtra(CalendarContract.Events.TITLE, model.b)
+                    putExtra(CalendarContract.Events.TITLE, model.summary)
                     putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime.timeInMillis)
                     putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.timeInMillis)
-                    putExtra(CalendarContract.Events.DESCRIPTION, model.c)
-                    putExtra(CalendarContract.Events.EVENT_LOCATION, model.d)
+                    putExtra(CalendarContract.Events.DESCRIPTION, model.description)
+                    putExtra(CalendarContract.Events.EVENT_LOCATION, model.location)
                 }
             }
             StatusCode.Wifi -> {
-                val wifiData = result.result.j
-                val ssid = wifiData.b
-                val password = wifiData.c
-                val networkEncryption = wifiData.d
+                val wifiData = result.result.wifi
+                val ssid = wifiData.ssid
+                val password = wifiData.password
+                val networkEncryption = wifiData.encryptionType
                 val wifiConfig = WifiConfiguration().apply {
                     // WifiConfiguration takes ASCII SSIDs and keys in double quotes, so home is
                     // stored as "home".
@@ -203,17 +203,17 @@ class ResultActionListener(
             StatusCode.Url -> {
                 intent =
                     Intent(Intent.ACTION_VIEW).apply {
-                        data = Uri.parse(result.result.d)
+                        data = Uri.parse(result.result.displayValue)
                     }
             }
             StatusCode.ProductCode -> {
                 intent =
                     Intent(Intent.ACTION_VIEW).apply {
-                        // ProductCode and Isbn both put the raw value into the browser_url
+                        // ProductCode and Isbn both put the display value into the browser_url
                         // template.
                         val url = activity.getString(
                             R.string.browser_url,
-                            result.result.d
+                            result.result.displayValue
                         )
                         data = Uri.parse(url)
                     }
@@ -221,7 +221,7 @@ class ResultActionListener(
             StatusCode.Phone -> {
                 intent =
                     Intent(Intent.ACTION_DIAL).apply {
-                        data = Uri.parse(StringBuilder("tel:").append(result.result.h.c).toString())
+                        data = Uri.parse(StringBuilder("tel:").append(result.result.phone.number).toString())
                     }
             }
             StatusCode.Isbn -> {
@@ -229,7 +229,7 @@ class ResultActionListener(
                     Intent(Intent.ACTION_VIEW).apply {
                         val url = activity.getString(
                             R.string.browser_url,
-                            result.result.d
+                            result.result.displayValue
                         )
                         data = Uri.parse(url)
                     }
@@ -237,7 +237,7 @@ class ResultActionListener(
             // Text and the remaining type: copy the raw value to the clipboard
             else -> {
                 // The raw value is copied as plain text under the label text_data.
-                val srcText = result.result.c
+                val srcText = result.result.rawValue
                 val cdata = ClipData.Item(srcText)
                 val description = ClipDescription(
                     "text_data",

@@ -10,12 +10,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.widget.Toast
 import androidx.core.os.postDelayed
-import b.b.a.b.n.c.a_2
 import app.scan.CaptureActivity
 import app.scan.FinishOnCancelListener
 import app.scan.FinishOnClickListener
 import app.scan.ResultActionListener
 import com.google.android.gms.vision.Frame
+import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.selnora.android.openqr.R
 import status.StatusHolder
@@ -223,7 +223,7 @@ class ScanActivity : CaptureActivity() {
             // With no bitmap, a non-operational detector or no hits, an empty Barcode is still
             // passed on, so the dialog always appears.
             val code = if (barcodes == null || barcodes.size() == 0) {
-                a_2()
+                Barcode()
             } else {
                 barcodes.valueAt(0)
             }
@@ -245,7 +245,7 @@ class ScanActivity : CaptureActivity() {
             }
             MaterialAlertDialogBuilder(this)
                 .setTitle(getString(R.string.barcode_dialog_title))
-                .setMessage("${status.statusCode.name}:: ${status.result.c}")
+                .setMessage("${status.statusCode.name}:: ${status.result.rawValue}")
                 .setPositiveButton(actionTextId, ResultActionListener(this, status))
                 .setNegativeButton(getString(R.string.barcode_dialog_ng), FinishOnClickListener(this))
                 .setOnCancelListener(FinishOnCancelListener(this))

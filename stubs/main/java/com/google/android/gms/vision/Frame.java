@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' vision Frame (the detector itself runs in the Play services
- * app, which no package serves): it only carries the bitmap to the stand-in detector b.b.a.b.n.c.b_2.
+ * app, which no package serves): it only carries the bitmap to the stand-in BarcodeDetector.
  */
 package com.google.android.gms.vision;
 

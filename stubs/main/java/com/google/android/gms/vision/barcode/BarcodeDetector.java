@@ -1,14 +1,14 @@
 /*
- * Stand-in for Google Play services' BarcodeDetector, under the renamed name the app uses. On a
- * device the Play services app does the detecting; here ZXing decodes the frame's bitmap and its
- * ResultParser types the value, filling the Barcode fields (a_2) that the app reads.
+ * Stand-in for Google Play services' BarcodeDetector. On a device the Play services app does the
+ * detecting; here ZXing decodes the frame's bitmap and its ResultParser types the value, filling
+ * the Barcode fields that the app reads. ZXing reads every format when given no format hint, so
+ * the builder's formats (0 for all, the only value the app sets) need not be passed on.
  */
-package b.b.a.b.n.c;
+package com.google.android.gms.vision.barcode;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
-
-import b.b.a.b.i.i.c5;
 
 import com.google.android.gms.vision.Frame;
 import com.google.zxing.BinaryBitmap;
@@ -34,8 +34,18 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
-public class b_2 {
-    public b_2(c5 detector, Object unused) {
+public class BarcodeDetector {
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder setBarcodeFormats(int formats) {
+            return this;
+        }
+
+        public BarcodeDetector build() {
+            return new BarcodeDetector();
+        }
     }
 
     public boolean isOperational() {
@@ -43,14 +53,14 @@ public class b_2 {
     }
 
     /** Every code found in the frame, keyed 0, 1, ...; empty when there is none. */
-    public SparseArray<a_2> detect(Frame frame) {
+    public SparseArray<Barcode> detect(Frame frame) {
         Bitmap bitmap = frame.getBitmap();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-        SparseArray<a_2> barcodes = new SparseArray<>();
+        SparseArray<Barcode> barcodes = new SparseArray<>();
         try {
             Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader())
                     .decodeMultiple(image, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
@@ -63,83 +73,83 @@ public class b_2 {
         return barcodes;
     }
 
-    private static a_2 barcode(Result result) {
+    private static Barcode barcode(Result result) {
         ParsedResult parsed = ResultParser.parseResult(result);
-        a_2 barcode = new a_2();
-        barcode.c = result.getText();
-        barcode.d = parsed.getDisplayResult();
+        Barcode barcode = new Barcode();
+        barcode.rawValue = result.getText();
+        barcode.displayValue = parsed.getDisplayResult();
         switch (parsed.getType()) {
             case ADDRESSBOOK:
                 AddressBookParsedResult contact = (AddressBookParsedResult) parsed;
-                barcode.e = 1;
-                barcode.n = new a_2.ContactInfo();
+                barcode.valueFormat = 1;
+                barcode.contactInfo = new Barcode.ContactInfo();
                 String[] names = orEmpty(contact.getNames());
-                barcode.n.b = new a_2.PersonName(names.length > 0 ? names[0] : null, contact.getPronunciation());
-                barcode.n.c = contact.getOrg();
+                barcode.contactInfo.name = new Barcode.PersonName(names.length > 0 ? names[0] : null, contact.getPronunciation());
+                barcode.contactInfo.organization = contact.getOrg();
                 String[] phones = orEmpty(contact.getPhoneNumbers());
-                barcode.n.e = new a_2.Phone[phones.length];
+                barcode.contactInfo.phones = new Barcode.Phone[phones.length];
                 for (int k = 0; k < phones.length; k++) {
-                    barcode.n.e[k] = new a_2.Phone(phones[k]);
+                    barcode.contactInfo.phones[k] = new Barcode.Phone(phones[k]);
                 }
                 String[] emails = orEmpty(contact.getEmails());
-                barcode.n.f = new a_2.Email[emails.length];
+                barcode.contactInfo.emails = new Barcode.Email[emails.length];
                 for (int k = 0; k < emails.length; k++) {
-                    barcode.n.f[k] = new a_2.Email(emails[k], null, null);
+                    barcode.contactInfo.emails[k] = new Barcode.Email(emails[k], null, null);
                 }
-                barcode.n.g = orEmpty(contact.getURLs());
+                barcode.contactInfo.urls = orEmpty(contact.getURLs());
                 String[] addresses = orEmpty(contact.getAddresses());
-                barcode.n.h = new a_2.Address[addresses.length];
+                barcode.contactInfo.addresses = new Barcode.Address[addresses.length];
                 for (int k = 0; k < addresses.length; k++) {
-                    barcode.n.h[k] = new a_2.Address(addresses[k].split("\n"));
+                    barcode.contactInfo.addresses[k] = new Barcode.Address(addresses[k].split("\n"));
                 }
                 break;
             case EMAIL_ADDRESS:
                 EmailAddressParsedResult email = (EmailAddressParsedResult) parsed;
-                barcode.e = 2;
+                barcode.valueFormat = 2;
                 String[] tos = orEmpty(email.getTos());
-                barcode.g = new a_2.Email(tos.length > 0 ? tos[0] : null, email.getSubject(), email.getBody());
+                barcode.email = new Barcode.Email(tos.length > 0 ? tos[0] : null, email.getSubject(), email.getBody());
                 break;
             case ISBN:
-                barcode.e = 3;
+                barcode.valueFormat = 3;
                 break;
             case TEL:
-                barcode.e = 4;
-                barcode.h = new a_2.Phone(((TelParsedResult) parsed).getNumber());
+                barcode.valueFormat = 4;
+                barcode.phone = new Barcode.Phone(((TelParsedResult) parsed).getNumber());
                 break;
             case PRODUCT:
-                barcode.e = 5;
+                barcode.valueFormat = 5;
                 break;
             case SMS:
                 SMSParsedResult sms = (SMSParsedResult) parsed;
-                barcode.e = 6;
-                barcode.i = new a_2.Sms(sms.getBody(), sms.getNumbers()[0]);
+                barcode.valueFormat = 6;
+                barcode.sms = new Barcode.Sms(sms.getBody(), sms.getNumbers()[0]);
                 break;
             case URI:
-                barcode.e = 8;
-                barcode.d = ((URIParsedResult) parsed).getURI();
+                barcode.valueFormat = 8;
+                barcode.displayValue = ((URIParsedResult) parsed).getURI();
                 break;
             case WIFI:
                 WifiParsedResult wifi = (WifiParsedResult) parsed;
                 String encryption = wifi.getNetworkEncryption();
-                barcode.e = 9;
-                barcode.j = new a_2.WiFi(wifi.getSsid(), wifi.getPassword(),
+                barcode.valueFormat = 9;
+                barcode.wifi = new Barcode.WiFi(wifi.getSsid(), wifi.getPassword(),
                         encryption.startsWith("WPA") ? 2 : "WEP".equals(encryption) ? 3 : 1);
                 break;
             case GEO:
                 GeoParsedResult geo = (GeoParsedResult) parsed;
-                barcode.e = 10;
-                barcode.l = new a_2.GeoPoint(geo.getLatitude(), geo.getLongitude());
+                barcode.valueFormat = 10;
+                barcode.geoPoint = new Barcode.GeoPoint(geo.getLatitude(), geo.getLongitude());
                 break;
             case CALENDAR:
                 CalendarParsedResult event = (CalendarParsedResult) parsed;
                 // an event with no end ends at its start (RFC 5545)
                 Date end = event.getEnd() != null ? event.getEnd() : event.getStart();
-                barcode.e = 11;
-                barcode.m = new a_2.CalendarEvent(event.getSummary(), event.getDescription(), event.getLocation(),
+                barcode.valueFormat = 11;
+                barcode.calendarEvent = new Barcode.CalendarEvent(event.getSummary(), event.getDescription(), event.getLocation(),
                         dateTime(event.getStart()), dateTime(end));
                 break;
             default:
-                barcode.e = 7;
+                barcode.valueFormat = 7;
         }
         return barcode;
     }
@@ -148,9 +158,9 @@ public class b_2 {
         return values != null ? values : new String[0];
     }
 
-    private static a_2.CalendarDateTime dateTime(Date date) {
+    private static Barcode.CalendarDateTime dateTime(Date date) {
         Calendar time = Calendar.getInstance();
         time.setTime(date);
-        return new a_2.CalendarDateTime(time);
+        return new Barcode.CalendarDateTime(time);
     }
 }
