@@ -23,7 +23,7 @@ public final class CaptureHeadView extends ImageView {
                     : WindowManager.LayoutParams.TYPE_PHONE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     public final Point screenSize = new Point();
-    public boolean isDragging;
+    public boolean isTap;
     public CaptureHeadService.HeadClickListener listener;
 
     public CaptureHeadView(Context context) {

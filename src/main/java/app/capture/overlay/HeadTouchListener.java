@@ -28,17 +28,15 @@ public final class HeadTouchListener implements View.OnTouchListener {
         if (captureHeadView == null) {
             throw null;
         }
-        // MotionEvent actions: 0 is down, 1 is up, 2 is move. Any other action is left unhandled
-        // and returns false.
+        // Any action other than down, up and move is left unhandled and returns false.
         int action = event.getAction();
         boolean handled = true;
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
-                    Intrinsics.areEqual("release", "debug");
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The first move clears the tap flag, so releasing after a drag does not fire
                     // the head click.
-                    captureHeadView.isDragging = false;
+                    captureHeadView.isTap = false;
                     float rawX = event.getRawX();
                     float rawY = event.getRawY();
                     // screenSize, layoutParams and windowManager must be set before any move; if
@@ -48,18 +46,16 @@ public final class HeadTouchListener implements View.OnTouchListener {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    // Raw coordinates are screen-absolute, while layout x/y are taken as offsets
-                    // from the screen centre. For example, a touch at (540, 1200) on a 1080x2400
-                    // screen gives (0, 0).
-                    int i = (int) (rawX - (point.x / 2));
-                    int i2 = (int) (rawY - (point.y / 2));
                     WindowManager.LayoutParams layoutParams = captureHeadView.layoutParams;
                     if (layoutParams == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    layoutParams.x = i;
-                    layoutParams.y = i2;
+                    // Raw coordinates are screen-absolute, while layout x/y are taken as offsets
+                    // from the screen centre. For example, a touch at (540, 1200) on a 1080x2400
+                    // screen gives (0, 0).
+                    layoutParams.x = (int) (rawX - (point.x / 2));
+                    layoutParams.y = (int) (rawY - (point.y / 2));
                     WindowManager windowManager = captureHeadView.windowManager;
                     if (windowManager == null) {
                         Intrinsics.throwNpe();
@@ -68,10 +64,8 @@ public final class HeadTouchListener implements View.OnTouchListener {
                     windowManager.updateViewLayout(captureHeadView, layoutParams);
                 }
             } else {
-                Intrinsics.areEqual("release", "debug");
                 // Still true only when no move followed the down, so this release counts as a tap.
-                if (captureHeadView.isDragging) {
-                    Intrinsics.areEqual("release", "debug");
+                if (captureHeadView.isTap) {
                     CaptureHeadService.HeadClickListener headClickListener = captureHeadView.listener;
                     if (headClickListener != null) {
                         headClickListener.onHeadClick(captureHeadView);
@@ -83,10 +77,7 @@ public final class HeadTouchListener implements View.OnTouchListener {
             // unconsumed.
             handled = false;
         } else {
-            Intrinsics.areEqual("release", "debug");
-            event.getX();
-            event.getY();
-            captureHeadView.isDragging = true;
+            captureHeadView.isTap = true;
         }
         return handled;
     }
