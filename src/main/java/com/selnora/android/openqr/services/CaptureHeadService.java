@@ -36,7 +36,6 @@ public final class CaptureHeadService extends Service {
                 Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else if (intent != null) {
-                Intrinsics.areEqual("release", "debug");
                 CaptureHeadView headView = CaptureHeadService.this.headView;
                 // headView is assigned in onCreate before the receiver is registered, so it is set
                 // whenever a broadcast arrives.
@@ -48,7 +47,6 @@ public final class CaptureHeadService extends Service {
                 // IllegalArgumentException for a view it does not hold, such as after a repeated
                 // close broadcast.
                 if (headView.isAttachedToWindow()) {
-                    Intrinsics.areEqual("release", "debug");
                     WindowManager windowManager = headView.windowManager;
                     if (windowManager != null) {
                         windowManager.removeView(headView);
@@ -56,8 +54,6 @@ public final class CaptureHeadService extends Service {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                } else {
-                    Intrinsics.areEqual("release", "debug");
                 }
                 CaptureHeadService.this.stopSelf();
             } else {
@@ -89,24 +85,13 @@ public final class CaptureHeadService extends Service {
             throw null;
         }
         super.onConfigurationChanged(newConfig);
-        String str = "onConfigurationChanged " + newConfig;
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(null, "any");
-            throw null;
-        }
-        if (Intrinsics.areEqual("release", "debug")) {
-            String.valueOf(str);
-        }
         // Rotation swaps the screen dimensions. HeadTouchListener centres drag positions on
         // screenSize, so it must be refreshed here or the head lands offset.
         CaptureHeadView headView = this.headView;
         if (headView == null) {
             Intrinsics.throwNpe();
             throw null;
-        } else if (headView == null) {
-            throw null;
         }
-        Intrinsics.areEqual("release", "debug");
         WindowManager windowManager = headView.windowManager;
         if (windowManager != null) {
             // getSize fills the existing Point in place, so the view sees the new size without the
@@ -129,25 +114,19 @@ public final class CaptureHeadService extends Service {
                 // The view is added with its own layoutParams. HeadTouchListener later changes
                 // that same object and passes it to updateViewLayout.
                 windowManager.addView(captureHeadView, captureHeadView.layoutParams);
-                CaptureHeadView captureHeadView2 = this.headView;
-                if (captureHeadView2 != null) {
-                    captureHeadView2.listener = new HeadClickListener() {
-                        @Override // com.selnora.android.openqr.services.CaptureHeadService.HeadClickListener
-                        public void onHeadClick(View v) {
-                            Intrinsics.areEqual("release", "debug");
-                            Intent intent = new Intent(CaptureHeadService.this, ScanActivity.class);
-                            intent.setFlags(402653184);
-                            CaptureHeadService.this.startActivity(intent);
-                        }
-                    };
-                    // Registered last, after the head is added and its listener is set, so a close
-                    // broadcast never finds the service half built.
-                    IntentFilter intentFilter = new IntentFilter("capture_head_action");
-                    registerReceiver(this.headReceiver, intentFilter);
-                    return;
-                }
-                Intrinsics.throwNpe();
-                throw null;
+                captureHeadView.listener = new HeadClickListener() {
+                    @Override // com.selnora.android.openqr.services.CaptureHeadService.HeadClickListener
+                    public void onHeadClick(View v) {
+                        Intent intent = new Intent(CaptureHeadService.this, ScanActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        CaptureHeadService.this.startActivity(intent);
+                    }
+                };
+                // Registered last, after the head is added and its listener is set, so a close
+                // broadcast never finds the service half built.
+                IntentFilter intentFilter = new IntentFilter("capture_head_action");
+                registerReceiver(this.headReceiver, intentFilter);
+                return;
             }
             Intrinsics.throwNpe();
             throw null;
@@ -161,14 +140,6 @@ public final class CaptureHeadService extends Service {
         // Pairs with the registration at the end of onCreate. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         unregisterReceiver(this.headReceiver);
-        String str = CaptureHeadService.class.getSimpleName() + ": onDestroy Service ended";
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(null, "any");
-            throw null;
-        }
-        if (Intrinsics.areEqual("release", "debug")) {
-            String.valueOf(str);
-        }
         // Removing the notification together with the foreground state leaves nothing behind once
         // the service ends.
         stopForeground(true);
@@ -178,20 +149,12 @@ public final class CaptureHeadService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart hands in a null intent, which is not read here.
-        String str = CaptureHeadService.class.getSimpleName() + ": onStartCommand Service started";
-        if (str == null) {
-            Intrinsics.checkNotNullParameter(null, "any");
-            throw null;
-        }
-        if (Intrinsics.areEqual("release", "debug")) {
-            String.valueOf(str);
-        }
-        Intent intent2 = new Intent();
-        intent2.setAction("capture_head_action");
+        Intent closeIntent = new Intent();
+        closeIntent.setAction("capture_head_action");
         // The broadcast carries "capture_head_action", the action headReceiver listens for, so
         // firing it removes the head and stops the service.
-        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, intent2, 134217728);
-        if (Build.VERSION.SDK_INT >= 26) {
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 100, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     "channel_capture_head", getString(R.string.channel_capture_head_name), NotificationManager.IMPORTANCE_MIN));
         }
@@ -200,14 +163,14 @@ public final class CaptureHeadService extends Service {
         builder.setContentTitle(getString(R.string.notification_head_title));
         builder.setContentText(getString(R.string.notification_head_text));
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setPriority(-2);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         builder.setShowWhen(true);
         builder.setWhen(System.currentTimeMillis());
-        Notification notification2 = builder.build();
-        Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
         // Notification id 100 is independent of the PendingIntent request code 100 above; the
         // two only share a number.
-        startForeground(100, notification2);
-        return 1;
+        startForeground(100, notification);
+        return START_STICKY;
     }
 }

@@ -65,18 +65,18 @@ public final class ScreenScanService extends Service {
         if (intent != null) {
             // Defaults to false, so only a start that sets isExecutable, as the tile does,
             // launches ScanActivity. Other starts only post the notification.
-            boolean booleanExtra = intent.getBooleanExtra("isExecutable", false);
+            boolean isExecutable = intent.getBooleanExtra("isExecutable", false);
             // startForeground runs only on API 26+. The tile calls startForegroundService only
             // from API 29, and that must be followed by startForeground, so that path always takes
             // this branch.
-            if (Build.VERSION.SDK_INT >= 26) {
-                Intent intent2 = new Intent(this, ScanActivity.class);
-                PendingIntent openPendingIntent = PendingIntent.getActivity(this, 0, intent2, 134217728);
-                Intent intent3 = new Intent();
-                intent3.setAction("media_projection_action");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent openIntent = new Intent(this, ScanActivity.class);
+                PendingIntent openPendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent closeIntent = new Intent();
+                closeIntent.setAction("media_projection_action");
                 // Distinct request codes 0 and 1000 keep the open and close PendingIntents apart.
                 // The close broadcast matches stopReceiver's action.
-                PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 1000, intent3, 134217728);
+                PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 1000, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                         "channel_scan", getString(R.string.channel_scan_name), NotificationManager.IMPORTANCE_LOW));
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_scan");
@@ -87,20 +87,20 @@ public final class ScreenScanService extends Service {
                 builder.setWhen(System.currentTimeMillis());
                 builder.setOngoing(true);
                 builder.setShowWhen(true);
-                String string = getResources().getString(R.string.notification_close);
-                builder.addAction(new NotificationCompat.Action(R.mipmap.ic_launcher, string, closePendingIntent));
-                Notification notification2 = builder.build();
-                Intrinsics.checkNotNullExpressionValue(notification2, "builder.build()");
+                builder.addAction(new NotificationCompat.Action(R.mipmap.ic_launcher,
+                        getResources().getString(R.string.notification_close), closePendingIntent));
+                Notification notification = builder.build();
+                Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
                 // Id 4649 differs from CaptureHeadService's 100, so both notifications can be
                 // shown at once.
-                startForeground(4649, notification2);
+                startForeground(4649, notification);
             }
-            if (booleanExtra) {
-                Intent intent4 = new Intent(this, ScanActivity.class);
-                intent4.addFlags(268435456);
-                startActivity(intent4);
+            if (isExecutable) {
+                Intent scanIntent = new Intent(this, ScanActivity.class);
+                scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(scanIntent);
             }
-            return 2;
+            return START_NOT_STICKY;
         }
         Intrinsics.checkNotNullParameter(null, "intent");
         throw null;
