@@ -18,6 +18,7 @@ import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.selnora.android.openqr.R
+import status.StatusCode
 import status.StatusHolder
 import java.io.IOException
 import java.io.InputStream
@@ -84,7 +85,7 @@ class ScanActivity : CaptureActivity() {
                 // NotPermit.
                 startActivityForResult(
                     projectionManager!!.createScreenCaptureIntent(),
-                    111
+                    ACTIVITY_RESULT_MEDIA_PROJECTION
                 )
             }
 
@@ -228,19 +229,17 @@ class ScanActivity : CaptureActivity() {
                 barcodes.valueAt(0)
             }
             val status = StatusHolder(code)
-            // This mapping depends on the declaration order of status.statusCode's enum; reordering it
-            // changes the button text.
-            val actionTextId = when (status.statusCode.ordinal) {
-                1 -> R.string.dialog_contact_info
-                2 -> R.string.dialog_email
-                3, 5 -> R.string.dialog_product
-                4 -> R.string.dialog_phone
-                6 -> R.string.dialog_sms
-                7, 12 -> R.string.dialog_text
-                8 -> R.string.dialog_url
-                9 -> R.string.dialog_wifi
-                10 -> R.string.dialog_geo
-                11 -> R.string.dialog_calendar_event
+            val actionTextId = when (status.statusCode) {
+                StatusCode.Contact -> R.string.dialog_contact_info
+                StatusCode.Email -> R.string.dialog_email
+                StatusCode.Isbn, StatusCode.ProductCode -> R.string.dialog_product
+                StatusCode.Phone -> R.string.dialog_phone
+                StatusCode.Sms -> R.string.dialog_sms
+                StatusCode.Text, StatusCode.DriverLicense -> R.string.dialog_text
+                StatusCode.Url -> R.string.dialog_url
+                StatusCode.Wifi -> R.string.dialog_wifi
+                StatusCode.Geo -> R.string.dialog_geo
+                StatusCode.Event -> R.string.dialog_calendar_event
                 else -> R.string.dialog_none
             }
             MaterialAlertDialogBuilder(this)
