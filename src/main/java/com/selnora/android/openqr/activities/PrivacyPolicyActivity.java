@@ -20,7 +20,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
     public final Lazy<WebView> webView = LazyKt.lazy(new WebViewInitializer());
 
     public final WebView getWebView() {
-        return (WebView) this.webView.getValue();
+        return this.webView.getValue();
     }
 
     @Override // android.app.Activity
@@ -53,7 +53,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
 
         @Override // kotlin.jvm.functions.Function0
         public WebView invoke() {
-            return (WebView) PrivacyPolicyActivity.this.findViewById(R.id.web_view);
+            return PrivacyPolicyActivity.this.findViewById(R.id.web_view);
         }
     }
 }
