@@ -5,10 +5,9 @@
 package com.google.android.gms.vision.barcode;
 
 public class Barcode {
-    /** valueFormat: 0 none, 1 contact ... 11 calendar event. */
     public String rawValue;
     public String displayValue;
-    public int valueFormat;
+    public int valueFormat; // 0 none, 1 contact ... 11 calendar event
     public Email email;
     public Phone phone;
     public Sms sms;
