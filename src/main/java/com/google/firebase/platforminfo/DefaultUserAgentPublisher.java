@@ -47,9 +47,6 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
         StringBuilder sb = new StringBuilder();
         sb.append(this.libraryUserAgent);
         sb.append(' ');
-        synchronized (this.registrar.versions) {
-            unmodifiableSet = Collections.unmodifiableSet(this.registrar.versions);
-        }
         sb.append(toUserAgent(unmodifiableSet));
         return sb.toString();
     }
